@@ -1,0 +1,20 @@
+package com.lorvilin.wordsforkids;
+
+import android.view.View;
+
+/**
+ * Runs when the closing clips end and hands the finish over to the UI thread.
+ */
+class FinishLessonListener implements ItemClickListener {
+    final WordFlipperView flipper;
+
+    FinishLessonListener(WordFlipperView flipper) {
+        this.flipper = flipper;
+    }
+
+    @Override
+    public void onItemClick(View item, int position) {
+        WordFlipperActivity activity = (WordFlipperActivity) flipper.getContext();
+        activity.runOnUiThread(new FinishLessonRunnable(this));
+    }
+}
