@@ -12,6 +12,6 @@ class FlipRunnable implements Runnable {
      */
     public void run() {
         WordFlipperActivity parent = (WordFlipperActivity) owner.holder.board.getContext();
-        parent.optionsHelper.wordDatabase.getWords();
+        parent.optionsHelper.flipper.showNextWord();
     }
 }
