@@ -66,7 +66,7 @@ public class ReviewWord extends Word {
         // A lastAnswer of 0 moves one level up. Any other value counts a mistake, and only values
         // above 2 move one level down, never below 0.
         if (lastAnswer == 0)
-            level = Math.min(level + 1, delta.length);
+            level = Math.min(level + 1, delta.length - 1);
         else {
             mistakeCount++;
             if (lastAnswer > 2)

@@ -173,13 +173,31 @@ public final class Host {
         drag(slot, DragEvent.ACTION_DROP, tile);
     }
 
-    /** Waits for the board to unlock, then spells the rest of the word in order. */
+    /** Waits for the card to come in and unlock, then spells the rest of the word in order. */
     static void spell(WordBoardView board) throws ReflectiveOperationException {
-        while (board.locked) {
-            idle(Duration.ofMillis(100));
-        }
+        do {
+            idle(Duration.ofSeconds(1));
+        } while (board.locked);
+        idle(Duration.ofSeconds(3));
         for (int i = board.currentIndex; i < board.word.text.length(); i++) {
             dropOn(board, i, board.bottomRow.slots[i]);
+        }
+    }
+
+    /** Spells the card on show, then waits for the next card or for the lesson's closing clips. */
+    static void playCard(WordFlipperView flipper) throws ReflectiveOperationException {
+        WordBoardView board = flipper.card;
+        spell(board);
+        while (flipper.card == board && flipper.currentWord != null) {
+            idle(Duration.ofMillis(100));
+        }
+        idle(Duration.ofSeconds(flipper.currentWord == null ? 5 : 0));
+    }
+
+    /** Plays the lesson's new words; the first review card is then on show. */
+    static void playNewWords(WordFlipperView flipper) throws ReflectiveOperationException {
+        while (!(flipper.currentWord instanceof ReviewWord)) {
+            playCard(flipper);
         }
     }
 
