@@ -42,6 +42,7 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * Does the host's part that a device does and Robolectric does not: the package's signing
@@ -173,11 +174,20 @@ public final class Host {
         drag(slot, DragEvent.ACTION_DROP, tile);
     }
 
+    /** Runs the main looper until the condition holds; fails after a minute of device time. */
+    static void await(BooleanSupplier condition) {
+        for (int step = 0; !condition.getAsBoolean(); step++) {
+            if (step == 600) {
+                throw new AssertionError("still waiting after a minute");
+            }
+            idle(Duration.ofMillis(100));
+        }
+    }
+
     /** Waits for the card to come in and unlock, then spells the rest of the word in order. */
     static void spell(WordBoardView board) throws ReflectiveOperationException {
-        do {
-            idle(Duration.ofSeconds(1));
-        } while (board.locked);
+        idle(Duration.ofSeconds(1));
+        await(() -> !board.locked);
         idle(Duration.ofSeconds(3));
         for (int i = board.currentIndex; i < board.word.text.length(); i++) {
             dropOn(board, i, board.bottomRow.slots[i]);
@@ -188,15 +198,13 @@ public final class Host {
     static void playCard(WordFlipperView flipper) throws ReflectiveOperationException {
         WordBoardView board = flipper.card;
         spell(board);
-        while (flipper.card == board && flipper.currentWord != null) {
-            idle(Duration.ofMillis(100));
-        }
+        await(() -> flipper.card != board || flipper.currentWord == null);
         idle(Duration.ofSeconds(flipper.currentWord == null ? 5 : 0));
     }
 
     /** Plays the lesson's new words; the first review card is then on show. */
     static void playNewWords(WordFlipperView flipper) throws ReflectiveOperationException {
-        while (!(flipper.currentWord instanceof ReviewWord)) {
+        while (flipper.currentWord != null && !(flipper.currentWord instanceof ReviewWord)) {
             playCard(flipper);
         }
     }

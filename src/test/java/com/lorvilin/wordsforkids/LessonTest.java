@@ -9,16 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.DragEvent;
+import android.view.Menu;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.ActivityChooserModel;
 import android.widget.Button;
 import android.widget.ProgressBar;
+import android.widget.ShareActionProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -255,5 +260,42 @@ public class LessonTest {
         assertFalse(activity.getSharedPreferences("time", 0).contains("last"));
         Host.dropOn(board, 1, board.bottomRow.slots[0]);
         assertTrue(activity.getSharedPreferences("time", 0).getLong("last", 0) > now);
+    }
+
+    @Test
+    public void lessonMenuSharesTheAppAndOpensHelpWithItsVideo() {
+        WordFlipperActivity activity = lesson.get();
+        Menu menu = Host.optionsMenu(activity);
+        Intent share = ActivityChooserModel.get(activity, ShareActionProvider.DEFAULT_SHARE_HISTORY_FILE_NAME).getIntent();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("text/plain", share.getType());
+        assertEquals(activity.getString(R.string.app_name), share.getStringExtra(Intent.EXTRA_TITLE));
+        assertEquals(activity.getString(R.string.app_name), share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(activity.getString(R.string.intro), share.getStringExtra(Intent.EXTRA_TEXT));
+
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.menu_item_help));
+        AlertDialog help = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.help_title), shadowOf(help).getTitle().toString());
+        assertEquals(activity.getString(R.string.help_content), shadowOf(help).getMessage().toString());
+        assertEquals(activity.getString(R.string.help_ok), help.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        List<ShadowLog.LogItem> logged = ShadowLog.getLogsForTag("FlurryAgent");
+        assertEquals("event EnterHelp", logged.get(logged.size() - 1).msg);
+
+        Button video = help.getButton(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(activity.getString(R.string.help_video), video.getText().toString());
+        video.performClick();
+        Host.idle(Duration.ZERO);
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(activity.getString(R.string.video_url), view.getDataString());
+    }
+
+    @Test
+    public void helpShowsUpToTenLearnedWords() {
+        WordFlipperActivity activity = lesson.get();
+        SettingsManager.getInstance().saveLearnedNumber(activity, 10);
+        assertTrue(Host.optionsMenu(activity).findItem(R.id.menu_item_help).isVisible());
+        SettingsManager.getInstance().saveLearnedNumber(activity, 11);
+        assertFalse(Host.optionsMenu(activity).findItem(R.id.menu_item_help).isVisible());
     }
 }
