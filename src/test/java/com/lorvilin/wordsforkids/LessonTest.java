@@ -18,7 +18,6 @@ import android.view.DragEvent;
 import android.view.Menu;
 import android.view.View;
 import android.view.Window;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ActivityChooserModel;
 import android.widget.Button;
