@@ -30,6 +30,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.util.DataSource;
@@ -109,6 +110,20 @@ public final class Host {
         SystemClock.setCurrentTimeMillis(millis);
     }
 
+    /** Stores the time of the last lesson where the app keeps it. */
+    static void lastLesson(Context context, long time) {
+        context.getSharedPreferences("time", 0).edit().putLong("last", time).commit();
+    }
+
+    /** What the analytics stand-in has received, in order. */
+    static List<String> analytics() {
+        List<String> logged = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FlurryAgent")) {
+            logged.add(item.msg);
+        }
+        return logged;
+    }
+
     static long at(int year, int month, int day, int hour) {
         return new GregorianCalendar(year, month - 1, day, hour, 0).getTimeInMillis();
     }
@@ -128,7 +143,7 @@ public final class Host {
         Class<?> launcher = Class.forName(info.activityInfo.name);
         ActivityController<MainActivity> controller =
                 Robolectric.buildActivity((Class<MainActivity>) launcher, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(Duration.ZERO);
         return controller;
     }
 

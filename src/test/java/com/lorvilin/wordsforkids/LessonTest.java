@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -91,7 +90,7 @@ public class LessonTest {
         assertEquals("SUN", flipper.currentWord.text);
 
         // Within 16 hours of a lesson there is nothing to learn.
-        activity.getSharedPreferences("time", 0).edit().putLong("last", now).commit();
+        Host.lastLesson(activity, now);
         WordFlipperActivity again = Robolectric.buildActivity(WordFlipperActivity.class).setup().get();
         AlertDialog info = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("No word to learn", shadowOf(info).getMessage().toString());
@@ -237,14 +236,10 @@ public class LessonTest {
         }
         lesson.stop();
         Robolectric.buildActivity(WordFlipperActivity.class).setup();
-        List<String> logged = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FlurryAgent")) {
-            logged.add(item.msg);
-        }
         assertEquals(Arrays.asList("start session WordFlipperActivity YOUR_FLURRY_API_KEY",
                 "event FirstPlayed", "event Installer: null", "event FirstWordLearned",
                 "event Finish_Lesson", "end session WordFlipperActivity",
-                "start session WordFlipperActivity YOUR_FLURRY_API_KEY"), logged);
+                "start session WordFlipperActivity YOUR_FLURRY_API_KEY"), Host.analytics());
     }
 
     @Test
@@ -277,8 +272,8 @@ public class LessonTest {
         assertEquals(activity.getString(R.string.help_title), shadowOf(help).getTitle().toString());
         assertEquals(activity.getString(R.string.help_content), shadowOf(help).getMessage().toString());
         assertEquals(activity.getString(R.string.help_ok), help.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
-        List<ShadowLog.LogItem> logged = ShadowLog.getLogsForTag("FlurryAgent");
-        assertEquals("event EnterHelp", logged.get(logged.size() - 1).msg);
+        List<String> logged = Host.analytics();
+        assertEquals("event EnterHelp", logged.get(logged.size() - 1));
 
         Button video = help.getButton(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(activity.getString(R.string.help_video), video.getText().toString());

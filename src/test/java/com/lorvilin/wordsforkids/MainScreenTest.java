@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -43,10 +42,6 @@ public class MainScreenTest {
         Host.setClock(now);
     }
 
-    private static void lastLesson(Context context, long time) {
-        context.getSharedPreferences("time", 0).edit().putLong("last", time).commit();
-    }
-
     @Test
     public void launcherStartsMainScreenBehindTheSignatureCheck() throws Exception {
         MainActivity main = Host.launch().get();
@@ -73,7 +68,7 @@ public class MainScreenTest {
         assertEquals("2026-03-10", main.getTitle().toString());
         assertEquals("Play", review.getText().toString());
 
-        lastLesson(main, now - 2 * HOUR);
+        Host.lastLesson(main, now - 2 * HOUR);
         SettingsManager.getInstance().saveLearnedNumber(main, 7);
         controller.pause().resume();
         assertEquals("7", review.getText().toString());
@@ -84,12 +79,12 @@ public class MainScreenTest {
         MainActivity main = Host.launch().get();
         Button review = main.findViewById(R.id.review_word);
 
-        lastLesson(main, now - 2 * HOUR);
+        Host.lastLesson(main, now - 2 * HOUR);
         review.performClick();
         assertEquals(main.getString(R.string.finished), ShadowToast.getTextOfLatestToast());
         assertEquals(Gravity.CENTER, ShadowToast.getLatestToast().getGravity());
 
-        lastLesson(main, now);
+        Host.lastLesson(main, now);
         Host.setClock(now + 7 * HOUR);
         review.performClick();
         assertEquals(main.getString(R.string.later, 9), ShadowToast.getTextOfLatestToast());

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,10 +40,6 @@ public class RulesTest {
         word.lastAnswer = lastAnswer;
         word.scheduleNext();
         return word;
-    }
-
-    private void lastLesson(long time) {
-        context.getSharedPreferences("time", 0).edit().putLong("last", time).commit();
     }
 
     /** Adds each word with an image to the review table, due now, the given number of times. */
@@ -89,7 +84,7 @@ public class RulesTest {
         assertEquals(15, database.getReviewWords().size());
         assertEquals(0, database.getWords().size());
 
-        lastLesson(now);
+        Host.lastLesson(context, now);
         database.prepareSession();
         assertEquals(0, database.getReviewWords().size() + database.getWords().size());
     }
@@ -107,15 +102,15 @@ public class RulesTest {
     @Test
     public void cooldownLastsSixteenHoursAndCountsTheHoursLeft() {
         assertTrue(settings.isCooldownOver(context));
-        lastLesson(now - 16 * HOUR);
+        Host.lastLesson(context, now - 16 * HOUR);
         assertFalse(settings.isCooldownOver(context));
         assertEquals(0, settings.getHoursLeft(context));
-        lastLesson(now - 16 * HOUR - 1000);
+        Host.lastLesson(context, now - 16 * HOUR - 1000);
         assertTrue(settings.isCooldownOver(context));
-        lastLesson(now - 10 * HOUR - 30 * 60 * 1000);
+        Host.lastLesson(context, now - 10 * HOUR - 30 * 60 * 1000);
         assertEquals(6, settings.getHoursLeft(context));
         assertTrue(settings.isSameDay(context));
-        lastLesson(now - 21 * HOUR);
+        Host.lastLesson(context, now - 21 * HOUR);
         assertFalse(settings.isSameDay(context));
     }
 
@@ -129,10 +124,6 @@ public class RulesTest {
         review(5);
         settings.saveLearnedNumber(context, 45);
         database.saveReviews(Collections.emptyList());
-        List<String> logged = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FlurryAgent")) {
-            logged.add(item.msg);
-        }
-        assertEquals(Arrays.asList("event Learned_10", "event Learned_50"), logged);
+        assertEquals(Arrays.asList("event Learned_10", "event Learned_50"), Host.analytics());
     }
 }
