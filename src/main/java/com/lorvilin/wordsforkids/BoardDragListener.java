@@ -51,7 +51,7 @@ public class BoardDragListener implements View.OnDragListener {
             if (hovering) {
                 View viewDrop = (View) dragEvent.getLocalState();
                 ((LetterTile) viewDrop).show();
-                hovering = true;
+                hovering = false;
             }
             return true;
         }
@@ -125,7 +125,7 @@ public class BoardDragListener implements View.OnDragListener {
                 if (hovering) {
                     View viewDrop = (View) dragEvent.getLocalState();
                     ((LetterTile) viewDrop).show();
-                    hovering = true;
+                    hovering = false;
                 }
             default:
                 break;

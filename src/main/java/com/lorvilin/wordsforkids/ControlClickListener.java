@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
 
+import java.util.Locale;
+
 /**
  * The hint button shakes the tile holding the next expected letter. The sound button replays the
  * whole word.
@@ -40,7 +42,7 @@ public class ControlClickListener implements View.OnClickListener {
             }
         } else if (button == board.soundButton) {
             WordSoundPlayer player = new WordSoundPlayer(board.getContext());
-            player.addClip("sounds/" + board.word.text.toLowerCase() + ".mp3", 0);
+            player.addClip("sounds/" + board.word.text.toLowerCase(Locale.US) + ".mp3", 0);
             player.playSequence();
         }
     }

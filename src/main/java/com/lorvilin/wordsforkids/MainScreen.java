@@ -78,18 +78,19 @@ public class MainScreen {
     final void saveScreenshot() {
         /* Save the screenshot */
         Bitmap b = captureScreenshot(this.activity);
-        //save image to SD card
-        try {
-            OutputStream fout = new FileOutputStream(screenshotFile());
-            b.compress(Bitmap.CompressFormat.JPEG, 90, fout);
-            fout.flush();
-            fout.close();
-            b.recycle();
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
+        File file = screenshotFile();
+        //save image to SD card, when external storage is mounted
+        if (file != null) {
+            try (OutputStream fout = new FileOutputStream(file)) {
+                b.compress(Bitmap.CompressFormat.JPEG, 90, fout);
+                fout.flush();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
+        b.recycle();
     }
 
     /**

@@ -30,6 +30,8 @@ class SoundCompletionListener implements MediaPlayer.OnCompletionListener {
         AssetFileDescriptor afd = (AssetFileDescriptor) owner.descriptors.get(owner.trackIndex);
         try {
             owner.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            // The player keeps its own copy of the descriptor.
+            afd.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -171,7 +171,7 @@ public class TileRow implements ItemClickListener {
      */
     public void playFinishSound(View v, int t) {
         WordSoundPlayer player = new WordSoundPlayer(board.getContext());
-        player.addClip("sounds/" + word.text.toLowerCase() + ".mp3", 1000);
+        player.addClip("sounds/" + word.text.toLowerCase(Locale.US) + ".mp3", 1000);
         String name = "good";
         if (ReviewWord.class.isInstance(word)) {
             if (ReviewWord.class.cast(word).lastAnswer == 0) {
@@ -209,7 +209,7 @@ public class TileRow implements ItemClickListener {
         if (currentPos <= length) {
             if (currentPos == length) {
                 WordSoundPlayer player = new WordSoundPlayer(board.getContext());
-                player.addClip("sounds/" + word.text.toLowerCase() + ".mp3", 0);
+                player.addClip("sounds/" + word.text.toLowerCase(Locale.US) + ".mp3", 0);
                 String name = "repeat";
                 if (started) {
                     board.locked = false;

@@ -43,7 +43,13 @@ public class Word {
             }
         }
 
-        return BitmapFactory.decodeStream(is);
+        Bitmap bitmap = BitmapFactory.decodeStream(is);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return bitmap;
     }
 
     /**
@@ -52,10 +58,10 @@ public class Word {
     public boolean hasImage() {
         AssetManager am = owner.context.getAssets();
         try {
-            am.open("images/" + wordId + ".jpg");
+            am.open("images/" + wordId + ".jpg").close();
         } catch (IOException e) {
             try {
-                am.open("images/" + wordId + ".png");
+                am.open("images/" + wordId + ".png").close();
             } catch (IOException e1) {
                 return false;
             }

@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Opens a prebuilt words database unpacked from a zipped asset; onCreate and onUpgrade create
@@ -88,7 +89,7 @@ public class WordDatabase extends SQLiteOpenHelper {
                     null);
 
             while (c.moveToNext()) {
-                Word w = new Word(this, c.getString(0), c.getString(1).toUpperCase(),
+                Word w = new Word(this, c.getString(0), c.getString(1).toUpperCase(Locale.US),
                         c.getInt(2), c.getString(3), c.getString(4));
                 words.add(w);
             }
@@ -164,7 +165,7 @@ public class WordDatabase extends SQLiteOpenHelper {
 
             while (c.moveToNext()) {
                 ReviewWord rw = new ReviewWord(this, c.getInt(0), c.getString(1),
-                        c.getString(2).toUpperCase(), c.getInt(3),
+                        c.getString(2).toUpperCase(Locale.US), c.getInt(3),
                         c.getString(4), c.getString(5), c.getInt(6),
                         c.getInt(7), c.getInt(8), c.getLong(9));
                 reviewList.add(rw);
@@ -298,5 +299,6 @@ public class WordDatabase extends SQLiteOpenHelper {
             ZipExtractor ze = new ZipExtractor();
             ze.unzip(assetStream, dbDirectory);
         }
+        assetStream.close();
     }
 }

@@ -42,6 +42,8 @@ public class WordSoundPlayer extends MediaPlayer {
         AssetFileDescriptor afd = (AssetFileDescriptor) descriptors.get(trackIndex);
         try {
             this.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            // The player keeps its own copy of the descriptor.
+            afd.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

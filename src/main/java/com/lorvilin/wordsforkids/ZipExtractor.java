@@ -17,10 +17,13 @@ public class ZipExtractor {
         BufferedOutputStream o = new BufferedOutputStream(new FileOutputStream(path));
         byte data[] = new byte[4096];
         int count;
-        while ((count = zi.read(data)) != -1) {
-            o.write(data, 0, count);
+        try {
+            while ((count = zi.read(data)) != -1) {
+                o.write(data, 0, count);
+            }
+        } finally {
+            o.close();
         }
-        o.close();
     }
 
     /**
@@ -36,21 +39,23 @@ public class ZipExtractor {
             f.mkdir();
 
         ZipInputStream zi = new ZipInputStream(s);
-        ZipEntry ze = zi.getNextEntry();
-        while (ze != null) {
-            // Entry names are joined directly to the path, so a nested file needs its directory
-            // entry to come before it.
-            String fn = path + File.separator + ze.getName();
-            if (!ze.isDirectory()) {
-                this.writeEntry(zi, fn);
-            } else {
-                new File(fn).mkdir();
+        try {
+            ZipEntry ze = zi.getNextEntry();
+            while (ze != null) {
+                // Entry names are joined directly to the path, so a nested file needs its directory
+                // entry to come before it.
+                String fn = path + File.separator + ze.getName();
+                if (!ze.isDirectory()) {
+                    this.writeEntry(zi, fn);
+                } else {
+                    new File(fn).mkdir();
+                }
+                zi.closeEntry();
+                ze = zi.getNextEntry();
             }
-            zi.closeEntry();
-            ze = zi.getNextEntry();
+        } finally {
+            // Closing the zip stream also closes the stream passed in.
+            zi.close();
         }
-
-        // Closing the zip stream also closes the stream passed in.
-        zi.close();
     }
 }

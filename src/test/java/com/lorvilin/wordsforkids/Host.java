@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
+import android.content.res.AssetFileDescriptor;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,7 +22,6 @@ import android.widget.ViewAnimator;
 
 import com.android.internal.view.menu.MenuBuilder;
 
-import dalvik.system.CloseGuard;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -75,16 +75,6 @@ public final class Host {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .signatures = new Signature[] {new Signature(Base64.decode(CERTIFICATE, 0))};
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // The app keeps its clips' file descriptors open; no report of that is wanted here.
-        CloseGuard.setReporter(new CloseGuard.Reporter() {
-            @Override
-            public void report(String message, Throwable allocationSite) {
-            }
-
-            @Override
-            public void report(String message) {
-            }
-        });
         ShadowMediaPlayer.setMediaInfoProvider(
                 source -> new ShadowMediaPlayer.MediaInfo(CLIP_MILLIS, 0));
         // The clips lie uncompressed in the resource apk, each at its own offset.
@@ -93,8 +83,9 @@ public final class Host {
             for (String name : app.getAssets().list(dir)) {
                 String path = dir + "/" + name;
                 if (path.endsWith(".mp3")) {
-                    long offset = app.getAssets().openFd(path).getStartOffset();
-                    clips.put(offset, path.substring(7, path.length() - 4));
+                    AssetFileDescriptor clip = app.getAssets().openFd(path);
+                    clips.put(clip.getStartOffset(), path.substring(7, path.length() - 4));
+                    clip.close();
                 }
             }
         }

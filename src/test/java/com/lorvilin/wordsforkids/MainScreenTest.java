@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -125,5 +126,11 @@ public class MainScreenTest {
         byte[] written = Files.readAllBytes(jpeg.toPath());
         assertEquals((byte) 0xFF, written[0]);
         assertEquals((byte) 0xD8, written[1]);
+
+        // Without mounted storage nothing is written, and picking a target does not crash.
+        jpeg.delete();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        model.chooseActivity(0);
+        assertFalse(jpeg.exists());
     }
 }
