@@ -97,7 +97,7 @@ public class BoardDragListener implements View.OnDragListener {
                     // letters differ, so a repeated letter such as the second "o" in "book" is not
                     // penalised.
                     if (board.word.text.charAt(board.currentIndex) != board.word.text.charAt(droppedPosition)
-                            && ReviewWord.class.isInstance(root.word)) {
+                            && root.word instanceof ReviewWord) {
                         ++((ReviewWord)root.word).lastAnswer;
                         Context ctx = board.getContext();
                         WordFlipperScreen flipper = ((WordFlipperActivity)ctx).optionsHelper;

@@ -37,8 +37,8 @@ public class ControlClickListener implements View.OnClickListener {
             if (null == l) return;
             l.startAnimation(AnimationUtils.loadAnimation(board.getContext(), R.anim.shake));
             // For review words a hint counts as a mistake, which lowers the praise at the end.
-            if (ReviewWord.class.isInstance(board.word)) {
-                ReviewWord.class.cast(board.word).lastAnswer++;
+            if (board.word instanceof ReviewWord) {
+                ((ReviewWord) board.word).lastAnswer++;
             }
         } else if (button == board.soundButton) {
             WordSoundPlayer player = new WordSoundPlayer(board.getContext());

@@ -15,7 +15,7 @@ public class TileLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
-        if (!board.locked && (!LetterTile.class.isInstance(view) || !((LetterTile)view).isHidden())) {
+        if (!board.locked && (!(view instanceof LetterTile) || !((LetterTile)view).isHidden())) {
             View.DragShadowBuilder shadowBuilder = new View.DragShadowBuilder(view);
             view.startDrag(null, shadowBuilder, view, 0);
             ((LetterTile) view).hide();

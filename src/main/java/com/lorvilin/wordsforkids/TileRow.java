@@ -127,7 +127,7 @@ public class TileRow implements ItemClickListener {
         }
         // For new words the board locks and the first letter flies at once. Each arrival then
         // calls advanceRow for the next letter.
-        if (!ReviewWord.class.isInstance(word)) {
+        if (!(word instanceof ReviewWord)) {
             board.locked = true;
             tiles[order[currentPos]].speakLetter();
             tiles[order[currentPos]].flyTo(otherRow.slots[currentPos]);
@@ -173,10 +173,10 @@ public class TileRow implements ItemClickListener {
         WordSoundPlayer player = new WordSoundPlayer(board.getContext());
         player.addClip("sounds/" + word.text.toLowerCase(Locale.US) + ".mp3", 1000);
         String name = "good";
-        if (ReviewWord.class.isInstance(word)) {
-            if (ReviewWord.class.cast(word).lastAnswer == 0) {
+        if (word instanceof ReviewWord) {
+            if (((ReviewWord) word).lastAnswer == 0) {
                 name = "well_done";
-            } else if (ReviewWord.class.cast(word).lastAnswer > 1) {
+            } else if (((ReviewWord) word).lastAnswer > 1) {
                 name = "ok";
             }
         }

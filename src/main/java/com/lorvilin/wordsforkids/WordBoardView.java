@@ -43,7 +43,7 @@ public class WordBoardView extends RelativeLayout {
         int cellHeight = 2*settings.height/5;
         int rowWidth = settings.width;
         // Review words get a shuffled top row. Other words keep their letters in order.
-        if (ReviewWord.class.isInstance(w)) {
+        if (w instanceof ReviewWord) {
             topRow = new TileRow(this, w, rowWidth, cellHeight, true);
         } else {
             topRow = new TileRow(this, w, rowWidth, cellHeight, false);
@@ -81,7 +81,7 @@ public class WordBoardView extends RelativeLayout {
         container.addView(hintButton, hintButtonLayout);
         // For new words the buttons stay hidden until TileRow.advanceRow reveals them for the
         // player's turn.
-        if (!ReviewWord.class.isInstance(w)) {
+        if (!(w instanceof ReviewWord)) {
             hintButton.setVisibility(INVISIBLE);
             soundButton.setVisibility(INVISIBLE);
         }
