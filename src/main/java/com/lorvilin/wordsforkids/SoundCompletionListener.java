@@ -27,7 +27,7 @@ class SoundCompletionListener implements MediaPlayer.OnCompletionListener {
             return;
         }
 
-        AssetFileDescriptor afd = (AssetFileDescriptor) owner.descriptors.get(owner.trackIndex);
+        AssetFileDescriptor afd = owner.descriptors.get(owner.trackIndex);
         try {
             owner.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             // The player keeps its own copy of the descriptor.
@@ -41,6 +41,6 @@ class SoundCompletionListener implements MediaPlayer.OnCompletionListener {
             // Ignore
         }
         Handler h = new Handler();
-        h.postDelayed(new SoundStartRunnable(this), (Integer) owner.delays.get(owner.trackIndex));
+        h.postDelayed(new SoundStartRunnable(this), owner.delays.get(owner.trackIndex));
     }
 }

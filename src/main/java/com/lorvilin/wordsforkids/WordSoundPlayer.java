@@ -14,16 +14,16 @@ import java.util.ArrayList;
  */
 public class WordSoundPlayer extends MediaPlayer {
     Context context;
-    ArrayList descriptors;
-    ArrayList delays;
+    ArrayList<AssetFileDescriptor> descriptors;
+    ArrayList<Integer> delays;
     int trackIndex;
     ItemClickListener listener;
 
     WordSoundPlayer(Context context) {
         super();
         this.context = context;
-        descriptors = new ArrayList();
-        delays = new ArrayList();
+        descriptors = new ArrayList<>();
+        delays = new ArrayList<>();
         listener = null;
     }
 
@@ -39,7 +39,7 @@ public class WordSoundPlayer extends MediaPlayer {
         this.reset();
         trackIndex = 0;
 
-        AssetFileDescriptor afd = (AssetFileDescriptor) descriptors.get(trackIndex);
+        AssetFileDescriptor afd = descriptors.get(trackIndex);
         try {
             this.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             // The player keeps its own copy of the descriptor.
@@ -56,7 +56,7 @@ public class WordSoundPlayer extends MediaPlayer {
         this.setOnCompletionListener(new SoundCompletionListener(this));
         Handler h = new Handler();
         // Even the first clip waits its own delay before starting.
-        h.postDelayed(new PlayerStartRunnable(this), (Integer) delays.get(trackIndex));
+        h.postDelayed(new PlayerStartRunnable(this), delays.get(trackIndex));
     }
 
     public void setListener(ItemClickListener l) {
