@@ -27,8 +27,8 @@ public class WordDatabase extends SQLiteOpenHelper {
     Context context;
     private String dbDirectory;
     private String name;
-    private List words;
-    private List reviewList;
+    private List<Word> words;
+    private List<ReviewWord> reviewList;
     private InputStream assetStream;
     /**
      * 24 * 60 * 60 * 1000 = 86,400,000 ms, one day; the int product fits before the cast to long.
@@ -74,7 +74,7 @@ public class WordDatabase extends SQLiteOpenHelper {
         editor.commit();
     }
 
-    public List getWords() {
+    public List<Word> getWords() {
         return words;
     }
 
@@ -102,16 +102,16 @@ public class WordDatabase extends SQLiteOpenHelper {
      *
      * @param w - list of words to delete from the database
      */
-    public void deleteWords(List w) {
+    public void deleteWords(List<Word> w) {
         // One transaction: either every listed word is deleted or none is.
         SQLiteDatabase db = this.getReadableDatabase();
         SQLiteStatement delete;
 
         try {
             db.beginTransaction();
-            for (Object wo : w) {
+            for (Word wo : w) {
                 delete = db.compileStatement("delete from words where id == ?");
-                delete.bindString(1, ((Word) wo).wordId);
+                delete.bindString(1, wo.wordId);
                 delete.executeUpdateDelete();
             }
             db.setTransactionSuccessful();
@@ -124,10 +124,10 @@ public class WordDatabase extends SQLiteOpenHelper {
      * Only words with an image become review words, and they are added to the list passed in, not
      * to the field.
      */
-    public void toReviewWords(List words, List reviewList) {
-        for (Object wo: words) {
-            ReviewWord rw = new ReviewWord(this, (Word) wo);
-            if (((Word)wo).hasImage())
+    public void toReviewWords(List<Word> words, List<ReviewWord> reviewList) {
+        for (Word wo: words) {
+            ReviewWord rw = new ReviewWord(this, wo);
+            if (wo.hasImage())
                 reviewList.add(rw);
         }
     }
@@ -138,8 +138,8 @@ public class WordDatabase extends SQLiteOpenHelper {
      * due gives (15 - 6) / 3 = 3 new words, 13 due gives 0.
      */
     public void prepareSession() {
-        this.words = new ArrayList();
-        this.reviewList = new ArrayList();
+        this.words = new ArrayList<>();
+        this.reviewList = new ArrayList<>();
 
         if (needsUpdate()) {
             loadReviewWords(15);
@@ -179,7 +179,7 @@ public class WordDatabase extends SQLiteOpenHelper {
      * New rows start with repeat, mistake and level at 0 and are due now; words without an image
      * are skipped. One statement is rebound for every word.
      */
-    public void addToReview(List words) {
+    public void addToReview(List<Word> words) {
         Time today = new Time();
         today.setToNow();
         long now = today.normalize(true);
@@ -191,13 +191,13 @@ public class WordDatabase extends SQLiteOpenHelper {
                     "(id,  name, type, meaning, l2Meaning, repeat, mistake, level, review) " +
                     "values(?,?,?,?,?,0,0,0,?)");
             db.beginTransaction();
-            for (Object wo : words) {
-                if (((Word)wo).hasImage()) {
-                    stm.bindString(1, ((Word) wo).wordId);
-                    stm.bindString(2, ((Word) wo).text);
-                    stm.bindLong(3, ((Word) wo).wordType);
-                    stm.bindString(4, ((Word) wo).meaning);
-                    stm.bindString(5, ((Word) wo).secondMeaning);
+            for (Word wo : words) {
+                if (wo.hasImage()) {
+                    stm.bindString(1, wo.wordId);
+                    stm.bindString(2, wo.text);
+                    stm.bindLong(3, wo.wordType);
+                    stm.bindString(4, wo.meaning);
+                    stm.bindString(5, wo.secondMeaning);
                     stm.bindLong(6, now);
                     stm.executeInsert();
                 }
@@ -208,29 +208,29 @@ public class WordDatabase extends SQLiteOpenHelper {
         }
     }
 
-    public List getReviewWords() {
+    public List<ReviewWord> getReviewWords() {
         return reviewList;
     }
 
     /**
      * scheduleNext runs first so the updated counters and review times are what gets written.
      */
-    public void saveReviews(List words) {
+    public void saveReviews(List<ReviewWord> words) {
 
-        for (Object wo: words) {
-            ((ReviewWord) wo).scheduleNext();
+        for (ReviewWord wo: words) {
+            wo.scheduleNext();
         }
 
         SQLiteDatabase db = this.getWritableDatabase();
         try {
             db.beginTransaction();
-            for (Object wo: words) {
+            for (ReviewWord wo: words) {
                 ContentValues cv = new ContentValues();
-                cv.put("repeat", ((ReviewWord) wo).repeatCount);
-                cv.put("mistake", ((ReviewWord) wo).mistakeCount);
-                cv.put("level", ((ReviewWord) wo).level);
-                cv.put("review", ((ReviewWord) wo).reviewTime);
-                db.update("review", cv, "id=?", new String[]{((ReviewWord) wo).wordId});
+                cv.put("repeat", wo.repeatCount);
+                cv.put("mistake", wo.mistakeCount);
+                cv.put("level", wo.level);
+                cv.put("review", wo.reviewTime);
+                db.update("review", cv, "id=?", new String[]{wo.wordId});
             }
             db.setTransactionSuccessful();
         } finally {

@@ -10,10 +10,10 @@ import java.util.List;
 public class WordSelector {
 
 	private WordDatabase database;
-	public List words;
-	public List phrases;
-	Iterator wordIterator;
-	Iterator phraseIterator;
+	public List<Word> words;
+	public List<ReviewWord> phrases;
+	Iterator<Word> wordIterator;
+	Iterator<ReviewWord> phraseIterator;
 	final WordFlipperView owner;
 
 	public WordSelector(WordFlipperView owner) {
@@ -55,7 +55,7 @@ public class WordSelector {
 			wordIterator = words.iterator();
 
 		while (wordIterator.hasNext()) {
-			item = (Word) wordIterator.next();
+			item = wordIterator.next();
 
 			// some word does not have a picture. This way we skip them
 			// in the current implementation
@@ -75,7 +75,7 @@ public class WordSelector {
 		}
 
 		if (phraseIterator.hasNext())
-			item = (Word) phraseIterator.next();
+			item = phraseIterator.next();
 		else {
 			// Reached on every call once reviews are exhausted, so the reviews are saved each
 			// time.
