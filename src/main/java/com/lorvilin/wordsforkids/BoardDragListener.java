@@ -36,8 +36,7 @@ public class BoardDragListener implements View.OnDragListener {
                     return true;
 
                 case DragEvent.ACTION_DROP:
-                    View viewDrop = (View) dragEvent.getLocalState();
-                    ((LetterTile)viewDrop).show();
+                    ((LetterTile) dragEvent.getLocalState()).show();
                     break;
 
                 case DragEvent.ACTION_DRAG_ENDED:
@@ -49,8 +48,7 @@ public class BoardDragListener implements View.OnDragListener {
             // After a drop or the end of a drag, a tile last seen leaving the board is shown
             // again, since no slot took it.
             if (hovering) {
-                View viewDrop = (View) dragEvent.getLocalState();
-                ((LetterTile) viewDrop).show();
+                ((LetterTile) dragEvent.getLocalState()).show();
                 hovering = false;
             }
             return true;
@@ -67,7 +65,7 @@ public class BoardDragListener implements View.OnDragListener {
                 break;
             case DragEvent.ACTION_DROP:
                 // A tile was dropped on a slot
-                View v = (View) dragEvent.getLocalState();
+                LetterTile v = (LetterTile) dragEvent.getLocalState();
                 // The tag is the letter index set by attachLongClick.
                 int droppedPosition = ((Integer)v.getTag()).intValue();
                 WordBoardView root = (WordBoardView)view.getParent();
@@ -75,12 +73,12 @@ public class BoardDragListener implements View.OnDragListener {
                 if (view == root.bottomRow.slots[droppedPosition]) {
                     // Only the next letter in sequence is accepted; any other tile is returned.
                     if (board.currentIndex != droppedPosition) {
-                        ((LetterTile)v).show();
+                        v.show();
                         break;
                     }
                     root.bottomRow.tiles[droppedPosition].show();
                     root.bottomRow.slots[droppedPosition].setVisibility(View.INVISIBLE);
-                    ((LetterTile)v).speakLetter();
+                    v.speakLetter();
                     board.typedChars[droppedPosition] = board.word.text.charAt(droppedPosition);
                     board.answerView.setText(new String(board.typedChars).toLowerCase(Locale.US));
                     // Once the whole word is typed, what=2 goes to the top row, which plays the
@@ -92,7 +90,7 @@ public class BoardDragListener implements View.OnDragListener {
                     // word is done.
                     ++board.currentIndex;
                 } else {
-                    ((LetterTile)v).show();
+                    v.show();
                     // Wrong slot. A mistake is counted only for review words and only when the
                     // letters differ, so a repeated letter such as the second "o" in "book" is not
                     // penalised.
@@ -123,8 +121,7 @@ public class BoardDragListener implements View.OnDragListener {
             case DragEvent.ACTION_DRAG_ENDED:
                 view.setBackgroundColor(Color.WHITE);
                 if (hovering) {
-                    View viewDrop = (View) dragEvent.getLocalState();
-                    ((LetterTile) viewDrop).show();
+                    ((LetterTile) dragEvent.getLocalState()).show();
                     hovering = false;
                 }
             default:

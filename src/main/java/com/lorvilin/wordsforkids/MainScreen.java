@@ -47,7 +47,7 @@ public class MainScreen {
         Point size = new Point();
         activity.getWindowManager().getDefaultDisplay().getSize(size);
         Matrix matrix = new Matrix();
-        float scale = 320f / (float) (size.y);
+        float scale = 320f / size.y;
         matrix.postScale(scale, scale);
 
         bitmap = Bitmap.createBitmap(bitmap, 0, 0, size.x, size.y, matrix, true);
@@ -145,7 +145,7 @@ public class MainScreen {
         // Hardware volume keys control the music stream
         activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        reviewButton = (Button)activity.findViewById(R.id.review_word);
+        reviewButton = activity.findViewById(R.id.review_word);
 
         reviewButton.setText(Integer.toString(progress.getLearnedNumber(activity)));
 
@@ -178,7 +178,7 @@ public class MainScreen {
 
         // The title shows the current date in RFC 3339 format.
         String date = today.format3339(true);
-        activity.setTitle(date.subSequence(0, date.length()));
+        activity.setTitle(date);
 
         // Shows "Play" once the cooldown is over; otherwise shows the learned count.
         if (progress.isCooldownOver(activity)) {

@@ -31,9 +31,9 @@ public class WordDatabase extends SQLiteOpenHelper {
     private List<ReviewWord> reviewList;
     private InputStream assetStream;
     /**
-     * 24 * 60 * 60 * 1000 = 86,400,000 ms, one day; the int product fits before the cast to long.
+     * 24 * 60 * 60 * 1000 = 86,400,000 ms, one day; the product is an int, which it fits.
      */
-    long dayMillis = (long) (24 * 60 * 60 * 1000);
+    long dayMillis = 24 * 60 * 60 * 1000;
 
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase) {

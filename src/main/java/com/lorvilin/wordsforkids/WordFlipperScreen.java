@@ -55,7 +55,7 @@ public class WordFlipperScreen {
 			AlertDialog dialog = builder.create();
 			dialog.show();
 		} else {
-			RelativeLayout layout = (RelativeLayout) this.activity.findViewById(R.id.layout_word_flipper);
+			RelativeLayout layout = this.activity.findViewById(R.id.layout_word_flipper);
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			layout.addView(flipper, layoutParams);
