@@ -107,7 +107,7 @@ public class BoardDragListener implements View.OnDragListener {
                                 Time now = new Time();
                                 now.setToNow();
                                 long timestamp = now.normalize(true);
-                                SharedPreferences settings = ctx.getSharedPreferences("time", 0);
+                                SharedPreferences settings = ctx.getSharedPreferences("time", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = settings.edit();
                                 editor.putLong("last", timestamp);
                                 editor.commit();

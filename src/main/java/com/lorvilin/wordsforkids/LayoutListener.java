@@ -42,7 +42,7 @@ class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
             ViewTreeObserver vto = owner.reviewButton.getViewTreeObserver();
             if (vto.isAlive()) {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     vto.removeGlobalOnLayoutListener(this);
                 } else {
                     vto.removeOnGlobalLayoutListener(this);

@@ -56,7 +56,7 @@ public class TileRow implements ItemClickListener {
             borderDrawable.setSize(bm.getWidth(), bm.getHeight());
             borderDrawable.setStroke(1, Color.BLACK);
             // Transparent fill, so only the 1 px black border marks the slot.
-            borderDrawable.setColor(Color.parseColor("#00000000"));
+            borderDrawable.setColor(Color.TRANSPARENT);
             ImageView image = new ImageView(board.getContext());
             image.setImageDrawable(borderDrawable);
             slots[i].addView(image);

@@ -68,7 +68,7 @@ public class WordDatabase extends SQLiteOpenHelper {
         today.setToNow();
         long lastSession = today.normalize(true);
 
-        SharedPreferences sharedPref = context.getSharedPreferences("time", 0);
+        SharedPreferences sharedPref = context.getSharedPreferences("time", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putLong("last", lastSession);
         editor.commit();
@@ -272,7 +272,7 @@ public class WordDatabase extends SQLiteOpenHelper {
     }
 
     public long getLastTime() {
-        SharedPreferences sharedPref = context.getSharedPreferences("time", 0);
+        SharedPreferences sharedPref = context.getSharedPreferences("time", Context.MODE_PRIVATE);
         // The default 1 makes a first run count as more than 16 hours since the last session.
         return sharedPref.getLong("last", 1 /*default*/);
     }

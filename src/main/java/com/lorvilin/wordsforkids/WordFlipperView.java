@@ -1,6 +1,7 @@
 package com.lorvilin.wordsforkids;
 
 import android.content.Context;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
@@ -54,7 +55,7 @@ public class WordFlipperView extends ViewFlipper {
 		progress++;
 		WordFlipperActivity activity = (WordFlipperActivity) context;
 		// top is 10000
-		activity.setProgress(progress * 10000 / total);
+		activity.setProgress(progress * Window.PROGRESS_END / total);
 	}
 
 	// At the end of the session play the closing clips and finish;
