@@ -106,7 +106,7 @@ public class WordFlipperScreen {
 
 		// Set the share intent
 		shareProvider.setShareIntent(createShareIntent());
-		shareProvider.setOnShareTargetSelectedListener(new ShareTargetListener2(this));
+		shareProvider.setOnShareTargetSelectedListener(new WordFlipperShareTargetListener(this));
 
 		SettingsManager settings = SettingsManager.getInstance();
 		// Help hides only above 10 learned words, so at exactly 10 it still shows.

@@ -3,11 +3,11 @@ package com.lorvilin.wordsforkids;
 import android.content.Intent;
 import android.widget.ShareActionProvider;
 
-class ShareTargetListener2 implements ShareActionProvider.OnShareTargetSelectedListener {
+class WordFlipperShareTargetListener implements ShareActionProvider.OnShareTargetSelectedListener {
 
     final WordFlipperScreen screen;
     
-    ShareTargetListener2(WordFlipperScreen screen) {
+    WordFlipperShareTargetListener(WordFlipperScreen screen) {
         this.screen = screen;
     }
 
