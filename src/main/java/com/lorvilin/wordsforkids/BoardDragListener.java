@@ -98,12 +98,12 @@ public class BoardDragListener implements View.OnDragListener {
                             && root.word instanceof ReviewWord) {
                         ++((ReviewWord)root.word).lastAnswer;
                         Context ctx = board.getContext();
-                        WordFlipperScreen flipper = ((WordFlipperActivity)ctx).optionsHelper;
+                        WordFlipperScreen screen = ((WordFlipperActivity)ctx).wordFlipperScreen;
                         // When both checks pass, the current time is stored as "last" in "time"
                         // and the activity closes. isCooldownOver and getHoursLeft read that
                         // timestamp.
-                        if (flipper.isUpdateOlderThanFiveDays()) {
-                            if (flipper.checkActivityCount()) {
+                        if (screen.isUpdateOlderThanFiveDays()) {
+                            if (screen.checkActivityCount()) {
                                 Time now = new Time();
                                 now.setToNow();
                                 long timestamp = now.normalize(true);

@@ -12,6 +12,6 @@ class FlipRunnable implements Runnable {
      */
     public void run() {
         WordFlipperActivity parent = (WordFlipperActivity) owner.holder.board.getContext();
-        parent.optionsHelper.flipper.showNextWord();
+        parent.wordFlipperScreen.flipper.showNextWord();
     }
 }

@@ -12,6 +12,6 @@ class NextWordRunnable implements Runnable {
         // This flips the flipper held by the activity, so it must be the same view as
         // owner.flipper.
         WordFlipperActivity activity = (WordFlipperActivity) owner.flipper.getContext();
-        activity.optionsHelper.flipper.flipToNextCard();
+        activity.wordFlipperScreen.flipper.flipToNextCard();
     }
 }

@@ -12,13 +12,13 @@ import com.flurry.android.FlurryAgent;
  * in onCreate.
  */
 public class WordFlipperActivity extends Activity {
-    WordFlipperScreen optionsHelper;
+    WordFlipperScreen wordFlipperScreen;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        optionsHelper = new WordFlipperScreen(this);
+        wordFlipperScreen = new WordFlipperScreen(this);
     }
 
 
@@ -26,13 +26,13 @@ public class WordFlipperActivity extends Activity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.word_flipper, menu);
-        // The helper's return value decides whether the menu is shown.
-        return optionsHelper.setupMenu(menu);
+        // The screen's return value decides whether the menu is shown.
+        return wordFlipperScreen.setupMenu(menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        optionsHelper.handleMenuItem(item);
+        wordFlipperScreen.handleMenuItem(item);
         return super.onOptionsItemSelected(item);
     }
 

@@ -52,7 +52,7 @@ public class LessonTest {
         Host.setClock(now);
         main = Host.launch();
         lesson = Host.startLesson(main.get());
-        flipper = lesson.get().optionsHelper.flipper;
+        flipper = lesson.get().wordFlipperScreen.flipper;
     }
 
     private static int progress(WordFlipperActivity activity) {
