@@ -45,14 +45,14 @@ public class WordDatabase extends SQLiteOpenHelper {
 
     }
 
-    public WordDatabase(Context context, String name, String databaseName) throws IOException {
+    public WordDatabase(Context context, String name, String zipAssetPath) throws IOException {
         super(context, name, null, 1);
         this.context = context;
         this.name = name;
         AssetManager am = context.getAssets();
         // Opened once here and consumed by copyDatabaseIfMissing, so only one unzip per instance
         // can read it.
-        this.assetStream = am.open(databaseName);
+        this.assetStream = am.open(zipAssetPath);
         // Taking the path of a database named "1" and cutting the final "1" gives the databases
         // directory with its trailing separator, e.g. ".../databases/1" becomes ".../databases/".
         String s = context.getDatabasePath("1").getAbsolutePath();

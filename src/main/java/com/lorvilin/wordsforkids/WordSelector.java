@@ -11,9 +11,9 @@ public class WordSelector {
 
 	private WordDatabase database;
 	public List<Word> words;
-	public List<ReviewWord> phrases;
+	public List<ReviewWord> reviewWords;
 	Iterator<Word> wordIterator;
-	Iterator<ReviewWord> phraseIterator;
+	Iterator<ReviewWord> reviewIterator;
 	final WordFlipperView owner;
 
 	public WordSelector(WordFlipperView owner) {
@@ -21,9 +21,9 @@ public class WordSelector {
 		openDatabase();
 		database.prepareSession();
 		this.words = database.getWords();
-		this.phrases = database.getReviewWords();
+		this.reviewWords = database.getReviewWords();
 		wordIterator = null;
-		phraseIterator = null;
+		reviewIterator = null;
 	}
 
 	private void openDatabase() {
@@ -42,7 +42,7 @@ public class WordSelector {
 	 * give 10 steps.
 	 */
 	public int countSteps() {
-		return words.size() * 2 + phrases.size();
+		return words.size() * 2 + reviewWords.size();
 	}
 
 	/**
@@ -65,21 +65,21 @@ public class WordSelector {
 
 		// Runs once, on the first call after the new words run out. The whole new-word list,
 		// imageless words included, goes to the database before review starts.
-		if (phraseIterator == null) {
+		if (reviewIterator == null) {
 			database.deleteWords(words);
 			database.addToReview(words);
-			database.toReviewWords(words, phrases);
+			database.toReviewWords(words, reviewWords);
 
-			phraseIterator = phrases.iterator();
+			reviewIterator = reviewWords.iterator();
 
 		}
 
-		if (phraseIterator.hasNext())
-			item = phraseIterator.next();
+		if (reviewIterator.hasNext())
+			item = reviewIterator.next();
 		else {
 			// Reached on every call once reviews are exhausted, so the reviews are saved each
 			// time.
-			database.saveReviews(phrases);
+			database.saveReviews(reviewWords);
 			item = null;
 		}
 
