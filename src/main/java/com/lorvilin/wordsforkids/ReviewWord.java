@@ -6,8 +6,6 @@ import android.text.format.Time;
  * A word with its spaced repetition state from the review table.
  */
 public class ReviewWord extends Word {
-    final WordDatabase owner2;
-
     public int rowId;
     public int repeatCount;
     public int mistakeCount;
@@ -20,7 +18,6 @@ public class ReviewWord extends Word {
                String meaning, String secondMeaning, int repeatCount, int mistakeCount,
                int level, long reviewTime) {
         super(own, wordId, text, wordType, meaning, secondMeaning);
-        this.owner2 = own;
         this.rowId = rowId;
         this.repeatCount = repeatCount;
         this.mistakeCount = mistakeCount;
@@ -35,7 +32,6 @@ public class ReviewWord extends Word {
      */
     ReviewWord(WordDatabase own, Word w) {
         super(own, w.wordId, w.text, w.wordType, w.meaning, w.secondMeaning);
-        this.owner2 = own;
         this.rowId = 0;
         this.repeatCount = 0;
         this.mistakeCount = 0;
@@ -58,9 +54,9 @@ public class ReviewWord extends Word {
             return;
         // Interval per level; level 3 means due in 8 days. The 100000-day product is computed in
         // long, about 8.64e12 ms.
-        long [] delta = {0, owner2.dayMillis, 3 * owner2.dayMillis, 8 * owner2.dayMillis,
-            24 * owner2.dayMillis, 64 * owner2.dayMillis, 200 * owner2.dayMillis,
-            owner2.dayMillis * 100000 /* Very far away */};
+        long [] delta = {0, owner.dayMillis, 3 * owner.dayMillis, 8 * owner.dayMillis,
+            24 * owner.dayMillis, 64 * owner.dayMillis, 200 * owner.dayMillis,
+            owner.dayMillis * 100000 /* Very far away */};
         repeatCount++;
 
         // A lastAnswer of 0 moves one level up. Any other value counts a mistake, and only values
