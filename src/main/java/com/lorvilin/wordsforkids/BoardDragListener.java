@@ -84,7 +84,7 @@ public class BoardDragListener implements View.OnDragListener {
                     // Once the whole word is typed, what=2 goes to the top row, which plays the
                     // finishing sounds.
                     if (board.word.text.equalsIgnoreCase(new String(board.typedChars))) {
-                        board.topRow.tiles[0].playListener.onItemClick(board, 2);
+                        board.topRow.tiles[0].playListener.onPlayed(board, 2);
                     }
                     // Advanced after the completion check, so it equals the word length once the
                     // word is done.

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Runs when the closing clips end and hands the finish over to the UI thread.
  */
-class FinishLessonListener implements ItemClickListener {
+class FinishLessonListener implements OnPlayListener {
     final WordFlipperView flipper;
 
     FinishLessonListener(WordFlipperView flipper) {
@@ -13,7 +13,7 @@ class FinishLessonListener implements ItemClickListener {
     }
 
     @Override
-    public void onItemClick(View item, int position) {
+    public void onPlayed(View view, int what) {
         WordFlipperActivity activity = (WordFlipperActivity) flipper.getContext();
         activity.runOnUiThread(new FinishLessonRunnable(this));
     }

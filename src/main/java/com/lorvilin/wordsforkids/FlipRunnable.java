@@ -1,14 +1,14 @@
 package com.lorvilin.wordsforkids;
 
 class FlipRunnable implements Runnable {
-    final FlipClickListener owner;
+    final FlipListener owner;
 
-    FlipRunnable(FlipClickListener f) {
+    FlipRunnable(FlipListener f) {
         this.owner = f;
     }
 
     /**
-     * Runs on the UI thread, posted by FlipClickListener.onItemClick.
+     * Runs on the UI thread, posted by FlipListener.onPlayed.
      */
     public void run() {
         WordFlipperActivity parent = (WordFlipperActivity) owner.holder.board.getContext();

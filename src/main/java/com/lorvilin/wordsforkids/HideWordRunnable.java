@@ -6,9 +6,9 @@ import android.view.animation.Animation;
 import java.util.Arrays;
 
 class HideWordRunnable implements Runnable {
-    final WordClickListener owner;
+    final HideWordListener owner;
 
-    HideWordRunnable(WordClickListener w) {
+    HideWordRunnable(HideWordListener w) {
         this.owner = w;
     }
 

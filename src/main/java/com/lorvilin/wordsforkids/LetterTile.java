@@ -23,7 +23,7 @@ public class LetterTile extends FrameLayout {
     ImageView imageView;
     TextView label;
     Bitmap bitmap;
-    ItemClickListener playListener;
+    OnPlayListener playListener;
     final WordBoardView board;
 
     public LetterTile(WordBoardView board, Context context, Word word, int index, Bitmap bitmap) {
@@ -107,7 +107,7 @@ public class LetterTile extends FrameLayout {
         return bitmap.getWidth();
     }
 
-    public void setOnPlayListener(ItemClickListener listener) {
+    public void setOnPlayListener(OnPlayListener listener) {
         playListener = listener;
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Runs when the "next one" clip ends and moves to the next card on the UI thread.
  */
-class NextWordListener implements ItemClickListener {
+class NextWordListener implements OnPlayListener {
     final WordFlipperView flipper;
 
     NextWordListener(WordFlipperView flipper) {
@@ -13,7 +13,7 @@ class NextWordListener implements ItemClickListener {
     }
 
     @Override
-    public void onItemClick(View item, int position) {
+    public void onPlayed(View view, int what) {
         WordFlipperActivity activity = (WordFlipperActivity) flipper.getContext();
         activity.runOnUiThread(new NextWordRunnable(this));
     }

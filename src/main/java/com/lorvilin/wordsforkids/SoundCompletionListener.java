@@ -23,7 +23,7 @@ class SoundCompletionListener implements MediaPlayer.OnCompletionListener {
         if (owner.trackIndex >= owner.descriptors.size()) {
             owner.release();
             if (owner.listener != null)
-                owner.listener.onItemClick(null, 0);
+                owner.listener.onPlayed(null, 0);
             return;
         }
 

@@ -25,7 +25,7 @@ class TileAnimationListener implements Animation.AnimationListener {
         board.bottomRow.tiles[tile.index].show();
         board.bottomRow.slots[tile.index].setVisibility(View.INVISIBLE);
         // what=1 means "advance". playListener must already be set by TileRow.startRow.
-        tile.playListener.onItemClick(tile,1);
+        tile.playListener.onPlayed(tile,1);
     }
 
     @Override

@@ -14,7 +14,7 @@ import java.util.Locale;
  * A row with one tile and one empty slot per letter. The top row also drives playback, flying
  * letters into the other row one at a time.
  */
-public class TileRow implements ItemClickListener {
+public class TileRow implements OnPlayListener {
     final WordBoardView board;
     Word word;
     int [] order;
@@ -72,7 +72,7 @@ public class TileRow implements ItemClickListener {
 
 
     @Override
-    public void onItemClick(View view, int what) {
+    public void onPlayed(View view, int what) {
         // 1 means a tile has arrived; 2 means the word is complete.
         if (what == 1) {
             advanceRow(view, what);
@@ -181,7 +181,7 @@ public class TileRow implements ItemClickListener {
             }
         }
         player.addClip("sounds/guide/" + name + ".mp3", 500);
-        player.setListener(new FlipClickListener(this));
+        player.setListener(new FlipListener(this));
         player.playSequence();
     }
 
@@ -218,7 +218,7 @@ public class TileRow implements ItemClickListener {
                     name = "your_turn";
                 }
                 player.addClip("sounds/guide/"+name+".mp3", 500);
-                player.setListener(new WordClickListener(this));
+                player.setListener(new HideWordListener(this));
                 player.playSequence();
             } else {
                 tiles[order[currentPos]].speakLetter();

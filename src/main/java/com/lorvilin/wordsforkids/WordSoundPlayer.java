@@ -17,7 +17,7 @@ public class WordSoundPlayer extends MediaPlayer {
     ArrayList<AssetFileDescriptor> descriptors;
     ArrayList<Integer> delays;
     int trackIndex;
-    ItemClickListener listener;
+    OnPlayListener listener;
 
     WordSoundPlayer(Context context) {
         super();
@@ -59,7 +59,7 @@ public class WordSoundPlayer extends MediaPlayer {
         h.postDelayed(new PlayerStartRunnable(this), delays.get(trackIndex));
     }
 
-    public void setListener(ItemClickListener l) {
+    public void setListener(OnPlayListener l) {
         this.listener = l;
     }
 

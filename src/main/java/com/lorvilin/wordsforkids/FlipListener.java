@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Passes the flip work to FlipRunnable on the UI thread of the board's activity.
  */
-class FlipClickListener implements ItemClickListener {
+class FlipListener implements OnPlayListener {
     final TileRow holder;
 
-    FlipClickListener(TileRow h) {
+    FlipListener(TileRow h) {
         this.holder = h;
     }
 
@@ -16,7 +16,7 @@ class FlipClickListener implements ItemClickListener {
      * The board's context must be a WordFlipperActivity, or this cast throws.
      */
     @Override
-    public void onItemClick(View v, int pos) {
+    public void onPlayed(View view, int what) {
         ((WordFlipperActivity) holder.board.getContext()).runOnUiThread(new FlipRunnable(this));
     }
 }

@@ -3,10 +3,10 @@ package com.lorvilin.wordsforkids;
 import android.app.Activity;
 import android.view.View;
 
-class WordClickListener implements ItemClickListener {
+class HideWordListener implements OnPlayListener {
     final TileRow holder;
 
-    WordClickListener(TileRow h) {
+    HideWordListener(TileRow h) {
         this.holder = h;
     }
 
@@ -14,7 +14,7 @@ class WordClickListener implements ItemClickListener {
      * The board's context must be an Activity; the board reset then runs on its UI thread.
      */
     @Override
-    public void onItemClick(View v, int pos) {
+    public void onPlayed(View view, int what) {
         ((Activity) holder.board.getContext()).runOnUiThread(new HideWordRunnable(this));
     }
 }
